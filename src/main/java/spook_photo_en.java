@@ -2860,6 +2860,13 @@ int timeMax = 360000; //milliseconds
             }
           } 
           
+          if (sezione == TIME_IS_UP) {
+            if (keyCode == 8) {
+              sezione = STAND_BY_TO_EXIT;
+              return;
+            }
+          }
+          
             if (sezione == STAND_BY_TO_EXIT) {
               if (keyCode == 8) { 
                sezione = EXIT_MUSEUM;
