@@ -67,6 +67,10 @@ public abstract class PMIDlet extends MIDlet implements Runnable {
       protected void keyPressed(int code) {
         key(code);
       }
+
+      protected void sizeChanged(int w, int h) {
+        resize(w, h);
+      }
     };
     Display.getDisplay(this).setCurrent(canvas);
     width = canvas.getWidth();
@@ -128,6 +132,19 @@ public abstract class PMIDlet extends MIDlet implements Runnable {
       type(code);
     }
     keyPressed();
+  }
+
+  /** The screen's new size: width and height follow it, and a frame already made is made again. */
+  private synchronized void resize(int w, int h) {
+    width = w;
+    height = h;
+    if (frame != null) {
+      frame = Image.createImage(w, h);
+      g = frame.getGraphics();
+      if (font != null) {
+        g.setFont(font.font);
+      }
+    }
   }
 
   /** Keypad digits 2 to 9 write letters by multitap; letters from a full keyboard go in as they are. */
