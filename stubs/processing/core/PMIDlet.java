@@ -134,13 +134,15 @@ public abstract class PMIDlet extends MIDlet implements Runnable {
     keyPressed();
   }
 
-  /** The screen's new size: width and height follow it, and a frame already made is made again. */
+  /** The screen's new size: width and height follow it; a frame already made is made again, picture kept. */
   private synchronized void resize(int w, int h) {
     width = w;
     height = h;
     if (frame != null) {
+      Image shown = frame;
       frame = Image.createImage(w, h);
       g = frame.getGraphics();
+      g.drawImage(shown, 0, 0, Graphics.TOP | Graphics.LEFT);
       if (font != null) {
         g.setFont(font.font);
       }
