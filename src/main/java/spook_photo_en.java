@@ -1609,7 +1609,9 @@ public class spook_photo_en extends PMIDlet {
         
   if (sezione == TAKE_PHOTO) {
     timeCheck();
-    showCamera(39, 122, 163, 147, imageBackground);                              
+    // timeCheck sets the field: if time ran out on this frame, the camera stays off and TIME_IS_UP
+    // shows from the next one.
+    if (this.sezione == TAKE_PHOTO) {showCamera(39, 122, 163, 147, imageBackground);}                              
     drawSoftKeys (false, true, true);           
     image(linea_arancione, 0, 46);
       drawCursor();
@@ -2193,6 +2195,10 @@ int timeMax = 360000; //milliseconds
   int MUSEUM_SELECTION = 30;
   int PICS_BROWSING = 31;
   
+  /**
+   * Turns on the debug shortcuts on '#' and '0'. Off in the game, where the keys do nothing.
+   */
+  boolean debugShortcuts;
   // key codes: 1 up, 6 down, 2 left, 5 right, 8 select, -6/-7 left/right soft key, 35 '#', 48 '0'
   public void keyPressed() {
     // Every select press restarts the sprite animations and the bob, so each new screen's sprite
@@ -2245,12 +2251,22 @@ int timeMax = 360000; //milliseconds
                 modeMenu = GALLERY;
                 return;
                 } else if (keyCode == 8) {
-                // Only the screen and game mode are changed here. Scores, paintings_found and
-                // icons_painting keep their values.
+                // A fresh game: the score, the finished paintings, the collected clues and the
+                // time-challenge result start again.
                 sezione = PLAY_OR_GALLERY;
                 mode = PLAY_THE_GAME;
                 gameMode = 0;
                 viewMenu = false;
+                totPunti = 0;
+                paintings_found = new int[4];
+                paintings_wrong = new int[4];
+                endTime = 0;
+                sbaglio = 0;
+                for (int row=0; row<=3; row++) {
+                  for (int icon=0; icon<=8; icon++) {
+                    if (icons_painting[row][icon]==2) {icons_painting[row][icon]=1;}
+                  }
+                }
                 return;
           } 
       }
@@ -3233,15 +3249,15 @@ int timeMax = 360000; //milliseconds
             }
         }
       } 
-      // debug shortcuts
-      if (keyCode == 35) {
+      // debug shortcuts, off unless debugShortcuts is set
+      if (debugShortcuts && keyCode == 35) {
               nickname = "Nora";
               gameMode = MODE_SINGLE_PLAYER;
               sezione = FINAL_QUESTION;
               mode = QUESTION_1;              
               totPunti = 420;
               return;
-            } else if (keyCode == 48) {
+            } else if (debugShortcuts && keyCode == 48) {
               nickname = "Nora";
               sezione = PLAY_OR_GALLERY;
               mode = PLAY_THE_GAME;
@@ -3326,7 +3342,7 @@ int timeMax = 360000; //milliseconds
       modeX = easeTo(modeX, POSITION_ACCADEMIA, easeSpeed);          
       image(gallery_musei, modeX, 100);                  
       textFont (din_light_15_brown);      
-      text ("Museo Ca Pesaro", 32, 87);      
+      text ("Museo dell'Accademia", 32, 87);      
           }
           if (mode == CORRER) {                        
       image(frecce_sx, 5, 160);
@@ -3341,7 +3357,7 @@ int timeMax = 360000; //milliseconds
       modeX = easeTo(modeX, POSITION_CAPESARO, easeSpeed);          
       image(gallery_musei, modeX, 100);                  
       textFont (din_light_15_brown);      
-      text ("Museo dell'Accademia", 32, 87);      
+      text ("Museo Ca Pesaro", 32, 87);      
           } 
           }
           if (sezione == ICONS) {
@@ -3723,6 +3739,7 @@ int REGISTRATION_POPUP = 2;
 		// Starting y of the time cursor before it begins to rise.
 		traslaY = 53;
 		sbaglio = 0;
+		debugShortcuts = false;
 		timeMax = 360000;
 	}
 }

@@ -73,9 +73,19 @@ public abstract class GameTestBase {
     }
   }
 
-  /** The '0' shortcut, then the museum and the game mode: left of single player is none, so RIGHT picks the time challenge. */
+  /** A name, then the introduction's five steps. */
+  void toGameMenu() throws Exception {
+    toRegistration();
+    press('a', SELECT, SELECT);
+    for (int i = 0; i < 5; i++) {
+      frameThen(SELECT);
+    }
+  }
+
+  /** The game menu, the museum and the game mode: left of single player is none, so RIGHT picks the time challenge. */
   void toNarrative(boolean timeChallenge) throws Exception {
-    press('0', SELECT, SELECT);
+    toGameMenu();
+    press(SELECT, SELECT);
     if (timeChallenge) {
       press(RIGHT);
     }

@@ -35,6 +35,10 @@ public class JobsTest extends GameTestBase {
     assertEquals("an empty name is refused", game.REGISTRATION_POPUP, game.mode);
     press(BACK, '6', '4', '4', '4');
     assertEquals("mi", game.nickname);
+    press('0', '#');
+    assertEquals("no shortcut skips the name", "mi", game.nickname);
+    assertEquals(game.REGISTRATION, game.sezione);
+    assertEquals(0, game.totPunti);
     press(SELECT);
     assertEquals(game.REGISTRATION_POPUP, game.mode);
     press(BACK);
@@ -60,7 +64,8 @@ public class JobsTest extends GameTestBase {
 
   @Test
   public void gameMenuLeadsToTheChosenMode() throws Exception {
-    press('0', SELECT);
+    toGameMenu();
+    press(SELECT);
     assertEquals(game.MUSEUM_LOCALIZATION, game.sezione);
     press(SELECT);
     assertEquals(game.MENU_GAME_MODE, game.sezione);
@@ -129,9 +134,11 @@ public class JobsTest extends GameTestBase {
     pick(game.PAINT_1, game.SHIP);
     game.draw();
     assertEquals(game.ICONS, game.sezione);
+    frameThen(SELECT);
     game.starTime = game.millis() - 360001;
     game.draw();
     assertEquals(game.TIME_IS_UP, game.sezione);
+    assertNull("time ran out on entering the photo screen: no camera", game.overlay);
     frameThen(SELECT);
     assertEquals(game.STAND_BY_TO_EXIT, game.sezione);
     assertEquals("no score for a room whose time ran out", 10, game.totPunti);
@@ -141,7 +148,8 @@ public class JobsTest extends GameTestBase {
 
   @Test
   public void galleryBrowsesMuseumsCluesAndPictures() throws Exception {
-    press('0', DOWN, SELECT);
+    toGameMenu();
+    press(DOWN, SELECT);
     assertEquals(game.MODE_GALLERY, game.gameMode);
     assertEquals(game.MUSEUM_SELECTION, game.sezione);
     assertArrayEquals(new int[] {0, 1, 2, 2, 1}, after(() -> game.mode, LEFT, RIGHT, RIGHT, RIGHT, LEFT));
@@ -172,12 +180,15 @@ public class JobsTest extends GameTestBase {
     toRegistration();
     frameThen(MENU);
     assertFalse("registration offers no menu", game.viewMenu);
-    press('0', SELECT, SELECT);
+    toRoom(true);
+    pick(game.PAINT_1, game.SKULL);
+    collectAll();
+    game.draw();
     frameThen(MENU);
     assertTrue(game.viewMenu);
     frameThen(SELECT);
     assertFalse(game.viewMenu);
-    assertEquals(game.MENU_GAME_MODE, game.sezione);
+    assertEquals(game.ROOM_COMPLETE, game.sezione);
 
     frameThen(MENU, DOWN, SELECT);
     assertEquals(game.MODE_GALLERY, game.gameMode);
@@ -186,6 +197,11 @@ public class JobsTest extends GameTestBase {
     assertEquals(0, game.gameMode);
     assertEquals(game.PLAY_OR_GALLERY, game.sezione);
     assertFalse(game.viewMenu);
+    assertEquals("a restart starts a fresh game", 0, game.totPunti);
+    assertArrayEquals(new int[4], game.paintings_found);
+    assertArrayEquals(new int[4], game.paintings_wrong);
+    assertArrayEquals(new int[] {0, 0, 0, 0, 1, 1, 0, 1, 1}, game.icons_painting[1]);
+    assertEquals(0, game.endTime + game.sbaglio);
 
     press(SELECT, SELECT);
     frameThen(MENU, DOWN, DOWN, DOWN, UP, DOWN);
@@ -193,18 +209,5 @@ public class JobsTest extends GameTestBase {
     press(SELECT);
     assertNotSame(game, MIDletBridge.getCurrentMIDlet());
     assertTrue(closed[0]);
-  }
-
-  @Test
-  public void shortcutsJumpToTheFinalStoryAndTheGameMenu() throws Exception {
-    press('#');
-    assertEquals(game.MODE_SINGLE_PLAYER, game.gameMode);
-    assertEquals(game.FINAL_QUESTION, game.sezione);
-    assertEquals(game.QUESTION_1, game.mode);
-    assertEquals("Nora", game.nickname);
-    assertEquals(420, game.totPunti);
-    frameThen('0');
-    assertEquals(0, game.gameMode);
-    assertEquals(game.PLAY_OR_GALLERY, game.sezione);
   }
 }

@@ -63,9 +63,13 @@ public class RulesTest extends GameTestBase {
 
   @Test
   public void finalStoryScoresAnswersAndKeepsPickerAndScrollInBounds() throws Exception {
-    press('#');
-    frameThen(SELECT);
-    assertEquals("the first step is not scored", 420, game.totPunti);
+    toRoom(false);
+    collectAll();
+    for (int i = 0; i < 4; i++) {
+      frameThen(SELECT);
+    }
+    assertEquals(game.FINAL_QUESTION, game.sezione);
+    assertEquals("the first step is not scored", 160, game.totPunti);
     frameThen(LEFT);
     assertEquals(game.SKULL, game.modeIcon);
     for (int i = 0; i < 9; i++) {
@@ -73,12 +77,12 @@ public class RulesTest extends GameTestBase {
     }
     assertEquals(game.ANIMAL, game.modeIcon);
     frameThen(SELECT);
-    assertEquals("a wrong answer", 400, game.totPunti);
+    assertEquals("a wrong answer", 140, game.totPunti);
     for (int i = 0; i < 6; i++) {
       frameThen(LEFT);
     }
     frameThen(SELECT);
-    assertEquals("a right answer", 430, game.totPunti);
+    assertEquals("a right answer", 170, game.totPunti);
 
     int[] scroll = after(() -> game.mode + game.scrollingText, UP, UP, UP, UP, DOWN, DOWN, DOWN, DOWN);
     assertArrayEquals(new int[] {2, 1, 0, 0, 1, 2, 3, 3}, scroll);
