@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 import processing.core.PFont;
 import processing.core.PImage;
 import processing.core.PMIDlet;
@@ -2199,11 +2201,11 @@ int timeMax = 360000; //milliseconds
    * Turns on the debug shortcuts on '#' and '0'. Off in the game, where the keys do nothing.
    */
   boolean debugShortcuts;
-  // key codes: 1 up, 6 down, 2 left, 5 right, 8 select, -6/-7 left/right soft key, 35 '#', 48 '0'
+  // key codes: arrows and select (FIRE) come as Canvas game actions, -6/-7 are the soft keys
   public void keyPressed() {
     // Every select press restarts the sprite animations and the bob, so each new screen's sprite
     // starts at its first frame. This also happens on presses that do not change the screen.
-    if (keyCode == 8) {
+    if (keyCode == Canvas.FIRE) {
       spriteFrame = 0;
       step = 0;
       counter = 0;
@@ -2219,22 +2221,22 @@ int timeMax = 360000; //milliseconds
     // returns one down press would pass through GALLERY and RESTART_THE_GAME in the same call.
     if (viewMenu) {      
       if (modeMenu == BACK_TO_GAME) {
-        if (keyCode == 6) {
+        if (keyCode == Canvas.DOWN) {
           modeMenu = GALLERY;
           return;
-            } else if (keyCode == 8) {
+            } else if (keyCode == Canvas.FIRE) {
               viewMenu = false;
               return;
             }
       }
         if (modeMenu == GALLERY) {
-          if (keyCode == 6) {
+          if (keyCode == Canvas.DOWN) {
             modeMenu = RESTART_THE_GAME;
             return;
-              } else if (keyCode == 1) {
+              } else if (keyCode == Canvas.UP) {
                 modeMenu = BACK_TO_GAME;
                 return;
-          } else if (keyCode == 8) {
+          } else if (keyCode == Canvas.FIRE) {
             gameMode = MODE_GALLERY;
             sezione = MUSEUM_SELECTION;
             mode = 0;
@@ -2244,13 +2246,13 @@ int timeMax = 360000; //milliseconds
       }
         
         if (modeMenu == RESTART_THE_GAME) {
-          if (keyCode == 6) {
+          if (keyCode == Canvas.DOWN) {
             modeMenu = EXIT;
             return;
-              } else if (keyCode == 1) {
+              } else if (keyCode == Canvas.UP) {
                 modeMenu = GALLERY;
                 return;
-                } else if (keyCode == 8) {
+                } else if (keyCode == Canvas.FIRE) {
                 // A fresh game: the score, the finished paintings, the collected clues and the
                 // time-challenge result start again.
                 sezione = PLAY_OR_GALLERY;
@@ -2271,10 +2273,10 @@ int timeMax = 360000; //milliseconds
           } 
       }
         if (modeMenu == EXIT) {
-          if (keyCode == 1) {
+          if (keyCode == Canvas.UP) {
             modeMenu = RESTART_THE_GAME;
             return;
-              } else if (keyCode == 8) {
+              } else if (keyCode == Canvas.FIRE) {
                 exit();
                 return;
           } 
@@ -2287,7 +2289,7 @@ int timeMax = 360000; //milliseconds
           // Copied on every key press while entering the name, so select confirms whatever
           // multitapText held at that moment.
           nickname = multitapText;
-          if (keyCode == 8) {
+          if (keyCode == Canvas.FIRE) {
           nickname = nickname;
             mode = REGISTRATION_POPUP;
             return;
@@ -2297,7 +2299,7 @@ int timeMax = 360000; //milliseconds
           if (keyCode == -7) {
             mode = LOGIN;
             return;
-          } else if (nickname.length() > 0 && keyCode == 8) {
+          } else if (nickname.length() > 0 && keyCode == Canvas.FIRE) {
             sezione = STORY_01;
             mode = HI_IM_SPOOK;
             return;
@@ -2308,23 +2310,23 @@ int timeMax = 360000; //milliseconds
       if (sezione == STORY_01) {
         // The steps are tested in story order, and each one returns. Without the returns, a single
         // select would run through every step at once.
-        if (mode == HI_IM_SPOOK && nickname.length() > 0 && keyCode == 8) {      
+        if (mode == HI_IM_SPOOK && nickname.length() > 0 && keyCode == Canvas.FIRE) {      
           mode = IM_DETECTIVE;      
           return;
         }        
-        if (mode == IM_DETECTIVE && nickname.length() > 0 && keyCode == 8) {      
+        if (mode == IM_DETECTIVE && nickname.length() > 0 && keyCode == Canvas.FIRE) {      
           mode = HELP_GHOST;          
           return;
         }
-        if (mode == HELP_GHOST && nickname.length() > 0 && keyCode == 8) {      
+        if (mode == HELP_GHOST && nickname.length() > 0 && keyCode == Canvas.FIRE) {      
           mode = REST_IN_PEACE;          
           return;
         }
-        if (mode == REST_IN_PEACE && nickname.length() > 0 && keyCode == 8) {      
+        if (mode == REST_IN_PEACE && nickname.length() > 0 && keyCode == Canvas.FIRE) {      
           mode = WOULD_YOU_HELP;          
           return;
         }
-        if (mode == WOULD_YOU_HELP && nickname.length() > 0 && keyCode == 8) {      
+        if (mode == WOULD_YOU_HELP && nickname.length() > 0 && keyCode == Canvas.FIRE) {      
           sezione = PLAY_OR_GALLERY;      
           mode = PLAY_THE_GAME;          
           return;
@@ -2333,20 +2335,20 @@ int timeMax = 360000; //milliseconds
       
       if (sezione == PLAY_OR_GALLERY) {
         if (mode == PLAY_THE_GAME) {
-        if (keyCode == 6) {
+        if (keyCode == Canvas.DOWN) {
           mode = VIEW_GALLERY;
           return;
-              } else if (keyCode == 8) {
+              } else if (keyCode == Canvas.FIRE) {
             gameMode = 0;
           sezione = MUSEUM_LOCALIZATION;            
           return;
           }
           }
         if (mode == VIEW_GALLERY) {
-          if (keyCode == 1) {
+          if (keyCode == Canvas.UP) {
           mode = PLAY_THE_GAME;
           return;
-              } else if (keyCode == 8) {
+              } else if (keyCode == Canvas.FIRE) {
             sezione = MUSEUM_SELECTION;
             gameMode = MODE_GALLERY;
             mode=0;   
@@ -2355,26 +2357,26 @@ int timeMax = 360000; //milliseconds
           }        
         }
       if (sezione == MUSEUM_LOCALIZATION) {
-        if (keyCode == 8) {
+        if (keyCode == Canvas.FIRE) {
           sezione = MENU_GAME_MODE;
             mode = MODE_SINGLE_PLAYER;            
             return;
           }
         }
       if (sezione == MENU_GAME_MODE) {
-        if (mode == MODE_SINGLE_PLAYER && keyCode == 5) {
+        if (mode == MODE_SINGLE_PLAYER && keyCode == Canvas.RIGHT) {
           mode = MODE_TIME_CHALLENGE;
           return;
         } else if (mode == MODE_TIME_CHALLENGE) {
-          if (keyCode == 2) {
+          if (keyCode == Canvas.LEFT) {
             mode = MODE_SINGLE_PLAYER;
             return;
-          } else if (keyCode == 5) {
+          } else if (keyCode == Canvas.RIGHT) {
             mode = MODE_MULTIPLAYER;
             return;
           }
         } else if (mode == MODE_MULTIPLAYER) {
-          if (keyCode == 2) {
+          if (keyCode == Canvas.LEFT) {
             mode = MODE_TIME_CHALLENGE;
             return;
           }
@@ -2382,7 +2384,7 @@ int timeMax = 360000; //milliseconds
       
          // Works because the game-mode menu uses the MODE_ constants themselves as its mode
          // values.
-         if (keyCode == 8) {
+         if (keyCode == Canvas.FIRE) {
           gameMode = mode;
           sezione = NARRATIVE;
             mode = IN_THIS_MUSEUM;
@@ -2399,25 +2401,25 @@ int timeMax = 360000; //milliseconds
           
           // As in the introduction, each step returns so one select advances exactly one step.
           if (mode == IN_THIS_MUSEUM) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = MARCO_POLO_LEFT;                          
               return;
             }
           }
           if (mode == MARCO_POLO_LEFT) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = RECOGNIZE_CLUES;                          
               return;
             }
           }
           if (mode == RECOGNIZE_CLUES) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = AT_THE_END;                          
               return;
             }
           }
           if (mode == AT_THE_END) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = DONT_GET_WRONG;                          
               return;
             }
@@ -2425,7 +2427,7 @@ int timeMax = 360000; //milliseconds
           // Time challenge takes a detour through TIME, TIME_READY and TIME_ENTER_A_ROOM before
           // STAND_BY. Single player goes through READY and ENTER_A_ROOM.
           if (mode == DONT_GET_WRONG) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
             if (gameMode==MODE_TIME_CHALLENGE) {
               mode = TIME;
             } else if (gameMode==MODE_SINGLE_PLAYER) {
@@ -2435,37 +2437,37 @@ int timeMax = 360000; //milliseconds
             }
           }  
           if (mode == TIME) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = TIME_READY;                          
               return;
             }
           }                           
           if (mode == TIME_ENTER_A_ROOM) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = STAND_BY;
               return;
             }
           }
           if (mode == TIME_READY) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = TIME_ENTER_A_ROOM;
               return;
             }
           }
           if (mode == READY) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = ENTER_A_ROOM;
               return;
             }
           }
           if (mode == ENTER_A_ROOM) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               mode = STAND_BY;
               return;
             }
           }
           if (mode == STAND_BY) {
-            if (keyCode == 8) {             
+            if (keyCode == Canvas.FIRE) {             
               sezione = MUSEUM_ROOM;
               mode = PAINT_1;
               // The clock starts on entering the first room, not when the mode was chosen.
@@ -2480,17 +2482,17 @@ int timeMax = 360000; //milliseconds
         if (sezione == MUSEUM_ROOM) {          
           if (mode == PAINT_1) {                                                              
             if (paintings_found[PAINT_2] == 0 ) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 mode = PAINT_2;                                
                 return;
               } 
             } else if (paintings_found[PAINT_3] == 0) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 mode = PAINT_3;                
                 return;
               } 
             } else if (paintings_found[PAINT_4] == 0) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 mode = PAINT_4;                
                 return;
               }
@@ -2498,18 +2500,18 @@ int timeMax = 360000; //milliseconds
           }
           if (mode == PAINT_2) {            
             if (paintings_found[PAINT_3] == 0 ) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 mode = PAINT_3;
                 return;
               } 
             } else if (paintings_found[PAINT_4] == 0){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 mode = PAINT_4;
                 return;
               }
             }
             if (paintings_found[PAINT_1] == 0 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 mode = PAINT_1;
                 return;
               }
@@ -2517,18 +2519,18 @@ int timeMax = 360000; //milliseconds
           }
           if (mode == PAINT_3) {            
             if (paintings_found[PAINT_4] == 0 ) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 mode = PAINT_4;
                 return;
               }
             }
             if (paintings_found[PAINT_2] == 0 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 mode = PAINT_2;
                 return;
               }
             } else if (paintings_found[PAINT_1] == 0 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 mode = PAINT_1;
                 return;
               }
@@ -2536,24 +2538,24 @@ int timeMax = 360000; //milliseconds
           }
           if (mode == PAINT_4) {            
             if (paintings_found[PAINT_3] == 0 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 mode = PAINT_3;
                 return;
               }
             } else if (paintings_found[PAINT_2] == 0 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 mode = PAINT_2;
                 return;
               }
             } else if (paintings_found[PAINT_1] == 0 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 mode = PAINT_1;
                 return;
               }
             }
           }
           // Opens the clue grid for the highlighted painting with SKULL selected.
-          if (keyCode == 8) {             
+          if (keyCode == Canvas.FIRE) {             
           sezione = ICONS;
           modeIcon = 0;
           return;
@@ -2567,29 +2569,29 @@ int timeMax = 360000; //milliseconds
           if (keyCode == -7) {
             sezione = MUSEUM_ROOM;              
             return;
-            } else if (keyCode == 8) {
+            } else if (keyCode == Canvas.FIRE) {
               sezione = TAKE_PHOTO;
               return;
             }
           if (modeIcon == SKULL) {                                                              
             if (icons_painting[mode][FOOD]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = FOOD;                
                 return;
               } 
             } else if (icons_painting[mode][SHIP] < 2){
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = SHIP;                
                 return;
               }
             }
             if (icons_painting[mode][WEAPON] < 2 ) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = WEAPON;                                
                 return;
               }
             } else if (icons_painting[mode][FLAG] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = FLAG;                
                 return;
               }
@@ -2597,24 +2599,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == FOOD) {                                                              
             if (icons_painting[mode][SHIP]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = SHIP;                
                 return;
               } 
             }
             if (icons_painting[mode][SKULL] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = SKULL;                
                 return;
               }
             }
             if (icons_painting[mode][JEWEL] < 2) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = JEWEL;                
                 return;
               }
             } else if (icons_painting[mode][INSTRUMENT] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = INSTRUMENT;                
                 return;
               }
@@ -2622,23 +2624,23 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == SHIP) {                                                              
             if (icons_painting[mode][FOOD]<2) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = FOOD;                
                 return;
               } 
             } else if (icons_painting[mode][SKULL] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = SKULL;                
                 return;
               }
             }
             if (icons_painting[mode][PLANT] < 2) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = PLANT;                
                 return;
               }
             } else if (icons_painting[mode][ANIMAL] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = ANIMAL;                
                 return;
               }
@@ -2646,24 +2648,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == WEAPON) {  
             if (icons_painting[mode][JEWEL]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = JEWEL;                
                 return;
               } 
             } else if (icons_painting[mode][PLANT] < 2){
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = PLANT;                
                 return;
               }
             }
             if (icons_painting[mode][SKULL] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SKULL;                
                 return;
               }
             }
             if (icons_painting[mode][FLAG] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = FLAG;                
                 return;
               }
@@ -2671,25 +2673,25 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == JEWEL) {  
             if (icons_painting[mode][PLANT]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = PLANT;                
                 return;
               } 
             }
             if (icons_painting[mode][WEAPON] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = WEAPON;                
                 return;
               }
             }
             if (icons_painting[mode][FOOD] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = FOOD;                
                 return;
               }
             }
             if (icons_painting[mode][INSTRUMENT] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = INSTRUMENT;                
                 return;
             }
@@ -2697,24 +2699,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == PLANT) {  
             if (icons_painting[mode][JEWEL]<2) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = JEWEL;                
                 return;
               } 
             } else if (icons_painting[mode][WEAPON] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = WEAPON;                
                 return;
               }
             }
             if (icons_painting[mode][SHIP] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SHIP;                
                 return;
               }
             }
             if (icons_painting[mode][ANIMAL] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = ANIMAL;                
                 return;
               }
@@ -2722,23 +2724,23 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == FLAG) {  
             if (icons_painting[mode][INSTRUMENT]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = INSTRUMENT;                
                 return;
               } 
             } else if (icons_painting[mode][ANIMAL] < 2){
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = ANIMAL;                
                 return;
               }
             }
             if (icons_painting[mode][WEAPON] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = WEAPON;                
                 return;
               }
             } else if (icons_painting[mode][SKULL] < 2){
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SKULL;                
                 return;
               }
@@ -2746,24 +2748,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == INSTRUMENT) {  
             if (icons_painting[mode][ANIMAL]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = ANIMAL;                
                 return;
               } 
             }
             if (icons_painting[mode][JEWEL] < 2){
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = JEWEL;                
                 return;
               }
             } else if (icons_painting[mode][FOOD] < 2){
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = FOOD;                
                 return;
               }
             }
             if (icons_painting[mode][FLAG] < 2 ) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = FLAG;                
                 return;
             }
@@ -2771,23 +2773,23 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == ANIMAL) {  
             if (icons_painting[mode][PLANT]<2) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = PLANT;                
                 return;
               } 
             } else if (icons_painting[mode][SHIP] < 2){
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SHIP;                
                 return;
               }
             }
             if (icons_painting[mode][INSTRUMENT] < 2 ) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = INSTRUMENT;                
                 return;
               }
             } else if (icons_painting[mode][FLAG] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = FLAG;                
                 return;
               }
@@ -2802,7 +2804,7 @@ int timeMax = 360000; //milliseconds
             hideCamera();
           sezione = ICONS;
           return;
-          } else if (keyCode == 8) {
+          } else if (keyCode == Canvas.FIRE) {
             hideCamera();
             sezione = GOT_CLUES;            
             return;
@@ -2811,7 +2813,7 @@ int timeMax = 360000; //milliseconds
 
         // Settles the pick that GOT_CLUES showed and chooses where to go next.
         if (sezione == GOT_CLUES) {
-          if (keyCode == 8) {
+          if (keyCode == Canvas.FIRE) {
             // A wrong pick costs 10 points for every clue already collected from this painting,
             // clamped at 0 after each step. For example, two collected clues cost 20.
             if (icons_painting[mode][modeIcon]!=1) {
@@ -2868,7 +2870,7 @@ int timeMax = 360000; //milliseconds
         }
         
           if (sezione == ROOM_COMPLETE) {
-            if (keyCode == 8) {
+            if (keyCode == Canvas.FIRE) {
               // Puts the confetti back at the bottom, ready for the next screen that uses it.
               reset_coriandoli();
               sezione = STAND_BY_TO_EXIT;
@@ -2877,14 +2879,14 @@ int timeMax = 360000; //milliseconds
           } 
           
           if (sezione == TIME_IS_UP) {
-            if (keyCode == 8) {
+            if (keyCode == Canvas.FIRE) {
               sezione = STAND_BY_TO_EXIT;
               return;
             }
           }
           
             if (sezione == STAND_BY_TO_EXIT) {
-              if (keyCode == 8) { 
+              if (keyCode == Canvas.FIRE) { 
                sezione = EXIT_MUSEUM;
               myPhone.vibrate(800);
               return;
@@ -2892,7 +2894,7 @@ int timeMax = 360000; //milliseconds
           }
           
             if (sezione == EXIT_MUSEUM) {
-              if (keyCode == 8) { 
+              if (keyCode == Canvas.FIRE) { 
                sezione = FINAL_QUESTION;
               mode = QUESTION_1;
               modeIcon=SKULL;
@@ -2909,27 +2911,27 @@ int timeMax = 360000; //milliseconds
             // scrollingText runs from -mode to 0 and moves in step with modeXbarra, so modeXbarra
             // stays equal to mode + scrollingText. For example, at mode 3 the view can go back to
             // any of questions 0 to 3.
-            if (keyCode == 1 && (scrollingText>(mode*-1) && scrollingText<=0)) {                                                      
+            if (keyCode == Canvas.UP && (scrollingText>(mode*-1) && scrollingText<=0)) {                                                      
             scrollingText--;              
               modeXbarra--;
             }
             // Scrolls back toward the current question and stops at 0.
-            if (keyCode == 6 && (scrollingText>=(mode*-1) && scrollingText<0)) {
+            if (keyCode == Canvas.DOWN && (scrollingText>=(mode*-1) && scrollingText<0)) {
             scrollingText++;              
               modeXbarra++;
             }
               // Keeps modeIcon within 0 to 8, the range the picker arrows and strip offsets cover.
-              if (keyCode == 2) {                              
+              if (keyCode == Canvas.LEFT) {                              
                   if (modeIcon>0) {
                     modeIcon--;                        
                   }      
                   return;
-              } else if (keyCode == 5) {
+              } else if (keyCode == Canvas.RIGHT) {
                                 if (modeIcon<8) {
                     modeIcon++;                    
                   }
                 return;
-              } else if (keyCode == 8) {
+              } else if (keyCode == Canvas.FIRE) {
                   // Records the answer, scores it, advances, and snaps the view to the new
                   // question by setting scrollingText to 0.
                   if (mode<QUESTION_6) {     
@@ -2964,7 +2966,7 @@ int timeMax = 360000; //milliseconds
           }
           
             if (sezione == LAST_SCREEN) {
-              if (keyCode == 8 && mode == CASE_SOLVED) {
+              if (keyCode == Canvas.FIRE && mode == CASE_SOLVED) {
                 mode = GAME_COMPLETE;
                 return;
         }
@@ -2974,51 +2976,51 @@ int timeMax = 360000; //milliseconds
       // index on PICS_BROWSING.
       if (gameMode==MODE_GALLERY) {
           if (sezione == MUSEUM_SELECTION) {          
-            if (mode == ACCADEMIA && keyCode == 5) {                        
+            if (mode == ACCADEMIA && keyCode == Canvas.RIGHT) {                        
               mode = CORRER;                                
               return;
             } else if (mode == CORRER) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                   mode = ACCADEMIA;
                   return;
-              } else if (keyCode == 5) {
+              } else if (keyCode == Canvas.RIGHT) {
                   mode = CAPESARO;
                   return;
             } 
-            } else if (mode == CAPESARO && keyCode == 2) {
+            } else if (mode == CAPESARO && keyCode == Canvas.LEFT) {
                   mode = CORRER;                            
                   return;
           } 
-          if (keyCode == 8) {             
+          if (keyCode == Canvas.FIRE) {             
           sezione = ICONS;
           modeIcon = 0;
           return;
         }
       }
           if (sezione == ICONS) {              
-          if (keyCode == 8) {
+          if (keyCode == Canvas.FIRE) {
               sezione = PICS_BROWSING;
               return;
             }
           if (modeIcon == SKULL) {                                                              
             if (icons_painting[mode][FOOD]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = FOOD;                
                 return;
               } 
             } else if (icons_painting[mode][SHIP] < 2){
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = SHIP;                
                 return;
               }
             }
             if (icons_painting[mode][WEAPON] < 2 ) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = WEAPON;                                
                 return;
               }
             } else if (icons_painting[mode][FLAG] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = FLAG;                
                 return;
               }
@@ -3026,24 +3028,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == FOOD) {                                                              
             if (icons_painting[mode][SHIP]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = SHIP;                
                 return;
               } 
             }
             if (icons_painting[mode][SKULL] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = SKULL;                
                 return;
               }
             }
             if (icons_painting[mode][JEWEL] < 2) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = JEWEL;                
                 return;
               }
             } else if (icons_painting[mode][INSTRUMENT] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = INSTRUMENT;                
                 return;
               }
@@ -3051,23 +3053,23 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == SHIP) {                                                              
             if (icons_painting[mode][FOOD]<2) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = FOOD;                
                 return;
               } 
             } else if (icons_painting[mode][SKULL] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = SKULL;                
                 return;
               }
             }
             if (icons_painting[mode][PLANT] < 2) {
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = PLANT;                
                 return;
               }
             } else if (icons_painting[mode][ANIMAL] < 2){
-              if (keyCode == 6) {
+              if (keyCode == Canvas.DOWN) {
                 modeIcon = ANIMAL;                
                 return;
               }
@@ -3075,24 +3077,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == WEAPON) {  
             if (icons_painting[mode][JEWEL]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = JEWEL;                
                 return;
               } 
             } else if (icons_painting[mode][PLANT] < 2){
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = PLANT;                
                 return;
               }
             }
             if (icons_painting[mode][SKULL] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SKULL;                
                 return;
               }
                 }
             if (icons_painting[mode][FLAG] < 2){
-                  if (keyCode == 6) {
+                  if (keyCode == Canvas.DOWN) {
                 modeIcon = FLAG;                
                 return;
               }
@@ -3100,25 +3102,25 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == JEWEL) {  
             if (icons_painting[mode][PLANT]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = PLANT;                
                 return;
               } 
             }
             if (icons_painting[mode][WEAPON] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = WEAPON;                
                 return;
               }
             }
             if (icons_painting[mode][FOOD] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = FOOD;                
                 return;
               }
                 }
             if (icons_painting[mode][INSTRUMENT] < 2){
-                  if (keyCode == 6) {
+                  if (keyCode == Canvas.DOWN) {
                 modeIcon = INSTRUMENT;                
                 return;
               }
@@ -3126,24 +3128,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == PLANT) {  
             if (icons_painting[mode][JEWEL]<2) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = JEWEL;                
                 return;
               } 
             } else if (icons_painting[mode][WEAPON] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = WEAPON;                
                 return;
               }
             }
             if (icons_painting[mode][SHIP] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SHIP;                
                 return;
               }
                 }
             if (icons_painting[mode][ANIMAL] < 2){
-                  if (keyCode == 6) {
+                  if (keyCode == Canvas.DOWN) {
                 modeIcon = ANIMAL;                
                 return;
               }
@@ -3151,23 +3153,23 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == FLAG) {  
             if (icons_painting[mode][INSTRUMENT]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = INSTRUMENT;                
                 return;
               } 
             } else if (icons_painting[mode][ANIMAL] < 2){
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = ANIMAL;                
                 return;
               }
             }
             if (icons_painting[mode][WEAPON] < 2 ) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = WEAPON;                
                 return;
               }
                 } else if (icons_painting[mode][SKULL] < 2){
-                  if (keyCode == 1) {
+                  if (keyCode == Canvas.UP) {
                 modeIcon = SKULL;                
                 return;
               }
@@ -3175,24 +3177,24 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == INSTRUMENT) {  
             if (icons_painting[mode][ANIMAL]<2) {
-              if (keyCode == 5) {
+              if (keyCode == Canvas.RIGHT) {
                 modeIcon = ANIMAL;                
                 return;
               } 
             }
             if (icons_painting[mode][JEWEL] < 2){
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = JEWEL;                
                 return;
               }
         } else if (icons_painting[mode][FOOD] < 2){
-          if (keyCode == 1) {
+          if (keyCode == Canvas.UP) {
             modeIcon = FOOD;                
             return;
           }
         }
             if (icons_painting[mode][FLAG] < 2 ) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = FLAG;                
                 return;
             }
@@ -3200,23 +3202,23 @@ int timeMax = 360000; //milliseconds
           }
           if (modeIcon == ANIMAL) {  
             if (icons_painting[mode][PLANT]<2) {
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = PLANT;                
                 return;
               } 
             } else if (icons_painting[mode][SHIP] < 2){
-              if (keyCode == 1) {
+              if (keyCode == Canvas.UP) {
                 modeIcon = SHIP;                
                 return;
               }
             }
             if (icons_painting[mode][INSTRUMENT] < 2 ) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = INSTRUMENT;                
                 return;
               }
             } else if (icons_painting[mode][FLAG] < 2){
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 modeIcon = FLAG;                
                 return;
               }
@@ -3229,20 +3231,20 @@ int timeMax = 360000; //milliseconds
               mode = SKULL; 
               return;
             } else if (mode == SHIP_PIC) {                            
-            if (keyCode == 5) {
+            if (keyCode == Canvas.RIGHT) {
               mode = FLAG_PIC;                
               return;
             }
             } else if (mode == FLAG_PIC) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 mode = SHIP_PIC;                
                 return;
-              } else if (keyCode == 5) {
+              } else if (keyCode == Canvas.RIGHT) {
                 mode = PLANT_PIC;                
                 return;
               }
             } else if (mode == PLANT_PIC) {
-              if (keyCode == 2) {
+              if (keyCode == Canvas.LEFT) {
                 mode = FLAG_PIC;                
                 return;
               }
@@ -3250,14 +3252,14 @@ int timeMax = 360000; //milliseconds
         }
       } 
       // debug shortcuts, off unless debugShortcuts is set
-      if (debugShortcuts && keyCode == 35) {
+      if (debugShortcuts && keyCode == Canvas.KEY_POUND) {
               nickname = "Nora";
               gameMode = MODE_SINGLE_PLAYER;
               sezione = FINAL_QUESTION;
               mode = QUESTION_1;              
               totPunti = 420;
               return;
-            } else if (debugShortcuts && keyCode == 48) {
+            } else if (debugShortcuts && keyCode == Canvas.KEY_NUM0) {
               nickname = "Nora";
               sezione = PLAY_OR_GALLERY;
               mode = PLAY_THE_GAME;
