@@ -1264,10 +1264,10 @@ public class spook_photo_en extends PMIDlet {
      // Drawn after the strip so its edges are hidden. The arrows follow the 0 to 8 bounds that
      // keyPressed enforces on modeIcon.
      image (final_mask, 0, 227);
-     if (modeIcon<8) {
+     if (modeIcon<ANIMAL) {
        image (frecce_dx, 220, 246);
      }
-     if (modeIcon>0) {
+     if (modeIcon>SKULL) {
        image (frecce_sx, 5, 246);
      }
       }
@@ -1939,10 +1939,10 @@ public class spook_photo_en extends PMIDlet {
         image (final_icone, modeXicon, 232);
       }      
      image (final_mask, 0, 227);
-     if (modeIcon<8) {
+     if (modeIcon<ANIMAL) {
        image (frecce_dx, 220, 246);
      }
-     if (modeIcon>0) {
+     if (modeIcon>SKULL) {
        image (frecce_sx, 5, 246);
      }
       }
@@ -2239,7 +2239,7 @@ int timeMax = 360000; //milliseconds
           } else if (keyCode == Canvas.FIRE) {
             gameMode = MODE_GALLERY;
             sezione = MUSEUM_SELECTION;
-            mode = 0;
+            mode = ACCADEMIA;
             viewMenu = false;
             return;
           } 
@@ -2351,7 +2351,7 @@ int timeMax = 360000; //milliseconds
               } else if (keyCode == Canvas.FIRE) {
             sezione = MUSEUM_SELECTION;
             gameMode = MODE_GALLERY;
-            mode=0;   
+            mode=ACCADEMIA;   
             return;
             }
           }        
@@ -2557,7 +2557,7 @@ int timeMax = 360000; //milliseconds
           // Opens the clue grid for the highlighted painting with SKULL selected.
           if (keyCode == Canvas.FIRE) {             
           sezione = ICONS;
-          modeIcon = 0;
+          modeIcon = SKULL;
           return;
           }  
         }        
@@ -2922,12 +2922,12 @@ int timeMax = 360000; //milliseconds
             }
               // Keeps modeIcon within 0 to 8, the range the picker arrows and strip offsets cover.
               if (keyCode == Canvas.LEFT) {                              
-                  if (modeIcon>0) {
+                  if (modeIcon>SKULL) {
                     modeIcon--;                        
                   }      
                   return;
               } else if (keyCode == Canvas.RIGHT) {
-                                if (modeIcon<8) {
+                                if (modeIcon<ANIMAL) {
                     modeIcon++;                    
                   }
                 return;
@@ -2993,7 +2993,7 @@ int timeMax = 360000; //milliseconds
           } 
           if (keyCode == Canvas.FIRE) {             
           sezione = ICONS;
-          modeIcon = 0;
+          modeIcon = SKULL;
           return;
         }
       }
