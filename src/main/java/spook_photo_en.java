@@ -2290,7 +2290,6 @@ int timeMax = 360000; //milliseconds
           // multitapText held at that moment.
           nickname = multitapText;
           if (keyCode == Canvas.FIRE) {
-          nickname = nickname;
             mode = REGISTRATION_POPUP;
             return;
           }
