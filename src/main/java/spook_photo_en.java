@@ -1757,7 +1757,7 @@ public class spook_photo_en extends PMIDlet {
         if (paintings_wrong[counter] == 1) {sbaglio++;}
       }
       // remaining seconds as points, minus 90 for every painting lost
-      totPunti += (360000-(endTime - starTime))/1000 - (90*sbaglio);
+      totPunti += (360000-(endTime - startTime))/1000 - (90*sbaglio);
     }
     drawSoftKeys (true, true, false);
     image (room_complete, 0, 93);
@@ -1986,12 +1986,12 @@ public class spook_photo_en extends PMIDlet {
    */
   int sbaglio;
   /**
-   * Switches to TIME_IS_UP once more than timeMax ms have passed since starTime. Only the
+   * Switches to TIME_IS_UP once more than timeMax ms have passed since startTime. Only the
    * time-challenge room screens call it. Because drawing is stopped while the camera is shown, no
    * check runs during TAKE_PHOTO.
    */
   public void timeCheck() {   
-    if ((millis()-starTime) > timeMax) {
+    if ((millis()-startTime) > timeMax) {
       sezione = TIME_IS_UP;
     }
   }
@@ -1999,10 +1999,10 @@ public class spook_photo_en extends PMIDlet {
 
   int drawX, drawY, sizeX, sizeY;
   /**
-   * Draws a small brown block whose position tracks the time elapsed since starTime.
+   * Draws a small brown block whose position tracks the time elapsed since startTime.
    */
   public void drawCursor() {
-    int time = millis()-starTime;
+    int time = millis()-startTime;
     // Integer seconds times 2 over 3. For example, 90 s gives x = 60, and the full 360 s gives x =
     // 240.
     drawX = (time/1000)*2/3;
@@ -2470,7 +2470,7 @@ int timeMax = 360000; //milliseconds
               sezione = MUSEUM_ROOM;
               mode = PAINT_1;
               // The clock starts on entering the first room, not when the mode was chosen.
-              if (gameMode==MODE_TIME_CHALLENGE) {starTime = millis();}
+              if (gameMode==MODE_TIME_CHALLENGE) {startTime = millis();}
               return;
             }
           }          
@@ -3540,7 +3540,7 @@ int REGISTRATION_POPUP = 2;
     /**
      * millis() value when the first room of a time challenge was entered.
      */
-    int starTime;
+    int startTime;
     int endTime;
     int traslaY;
     
@@ -3730,7 +3730,7 @@ int REGISTRATION_POPUP = 2;
 		gameMode = 0;
 		museumSelection = 0;
 		picsBrowse = 0;
-		starTime = 0;
+		startTime = 0;
 		endTime = 0;
 		// Size of the time cursor block in pixels.
 		sizeX = 5;

@@ -135,7 +135,7 @@ public class JobsTest extends GameTestBase {
     game.draw();
     assertEquals(game.ICONS, game.sezione);
     frameThen(SELECT);
-    game.starTime = game.millis() - 360001;
+    game.startTime = game.millis() - 360001;
     game.draw();
     assertEquals(game.TIME_IS_UP, game.sezione);
     assertNull("time ran out on entering the photo screen: no camera", game.overlay);

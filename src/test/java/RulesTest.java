@@ -92,13 +92,13 @@ public class RulesTest extends GameTestBase {
   @Test
   public void timeChallengeAddsTheTimeLeftLessNinetyForEachLostPaintingOnce() throws Exception {
     toRoom(true);
-    game.starTime -= 200000;
+    game.startTime -= 200000;
     pick(game.PAINT_1, game.SKULL);
     collectAll();
     assertEquals(game.ROOM_COMPLETE, game.sezione);
     assertEquals(110, game.totPunti);
     game.draw();
-    int expected = 110 + (360000 - (game.endTime - game.starTime)) / 1000 - 90;
+    int expected = 110 + (360000 - (game.endTime - game.startTime)) / 1000 - 90;
     assertEquals(expected, game.totPunti);
     game.draw();
     assertEquals(expected, game.totPunti);
