@@ -1748,8 +1748,7 @@ public class spook_photo_en extends PMIDlet {
   if (sezione == ROOM_COMPLETE) {  
     // endTime doubles as a run-once flag, so the score is added on the first ROOM_COMPLETE frame
     // only and not 30 times a second. For example, finishing after 200000 ms with one painting
-    // lost adds (360000 - 200000)/1000 - 90 = 70 points. The 360000 here equals timeMax, so the
-    // two must change together.
+    // lost adds (360000 - 200000)/1000 - 90 = 70 points, 360000 being timeMax.
     if (endTime==0) { 
       endTime = millis();
       // Adds one to sbaglio for every painting lost to a wrong pick in this room.
@@ -1757,7 +1756,7 @@ public class spook_photo_en extends PMIDlet {
         if (paintings_wrong[counter] == 1) {sbaglio++;}
       }
       // remaining seconds as points, minus 90 for every painting lost
-      totPunti += (360000-(endTime - startTime))/1000 - (90*sbaglio);
+      totPunti += (timeMax-(endTime - startTime))/1000 - (90*sbaglio);
     }
     drawSoftKeys (true, true, false);
     image (room_complete, 0, 93);
